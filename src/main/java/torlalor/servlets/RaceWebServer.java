@@ -60,7 +60,7 @@ public class RaceWebServer {
     
     public void StartServer(int port, TorlaLorView rtv) throws Exception {
         String WEBAPPDIR = "torlalor/web";
-        String CONTEXTPATH = "/admin";
+        String CONTEXTPATH = "/admin/" + WEBAPPDIR; // the pages link to /admin/torlalor/web/...
         
         _rtvPointer = rtv;
         server = new Server(port);

@@ -146,20 +146,20 @@ public class TeamWebServerHandler extends HttpServlet {
 			while (it.hasNext()) {
 				String element = (String) (it.next());
 				Vector teamScores = (Vector) scoreHash.get(element);
-				// The place strings are sorted before counting, so the first five counted entries
-				// form the score.
-				java.util.Collections.sort(teamScores);
+				// The place strings are sorted by number (padded to one width) before counting, so
+				// the first five counted entries form the score.
+				teamScores.sort(java.util.Comparator.comparing(s -> String.format("%10s", s)));
 				Iterator itScores = teamScores.iterator();
 				teamTotals[index][0] = element;
 				for (int i = 1; i < 12; i++) {
 					teamTotals[index][i] = 0;
 				}
 				int t_scoreIndex = 0;
-				// Empty or non-positive places are skipped and do not use up a column. Example:
+				// Empty, non-numeric (DNF) or non-positive places are skipped and do not use up a column. Example:
 				// places 2,3,5,6,8,9 give score 2+3+5+6+8 = 24, and 9 fills the sixth column as a
 				// non-scorer.
 				for (int i = 0; (itScores.hasNext()) && (teamScores.size() > i); i++) {
-					if ((teamScores.size() > i) && (!((String) teamScores.get(i)).isEmpty()) &&
+					if ((teamScores.size() > i) && ((String) teamScores.get(i)).matches("\\d+") &&
 						(Integer.valueOf((String) teamScores.get(i)) > 0)) {
 						if (t_scoreIndex < 5) {
 							/* store score cell with total */
