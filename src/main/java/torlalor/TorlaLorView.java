@@ -264,10 +264,10 @@ public class TorlaLorView extends FrameView {
     }
 
     void OnlineLogin(int mode) {
-        JTextField server = new JTextField("127.0.0.1");
-        JTextField port = new JTextField("3306");
-        JTextField director = new JTextField();
-        JPasswordField password = new JPasswordField();
+        JTextField server = new JTextField("127.0.0.1", 15);
+        JTextField port = new JTextField("3306", 15);
+        JTextField director = new JTextField(15);
+        JPasswordField password = new JPasswordField(15);
         JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
         panel.add(new JLabel("Server:"));
         panel.add(server);
