@@ -497,8 +497,8 @@ public class OnlineRMSDatabase {
             } catch(Exception e) {
                 
             }
-            // no usable date: the birthday column holds an age instead
-            if (!dateValid) {
+            // no usable date: a birthday column that holds an age gives the year; anything else keeps the default
+            if (!dateValid && tS[0].matches("\\d+")) {
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 jsqlD = Date.valueOf(year - Integer.parseInt(
                         String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(

@@ -1,0 +1,164 @@
+package torlalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import torlalor.TorlaLorView.ColumnIndex;
+
+/** Job 9: the online registration database on the MariaDB that .ci/run starts (127.0.0.1:3306). */
+public class OnlineDatabaseTest {
+
+    static final String HOST = "127.0.0.1", PORT = "3306";
+    static String director;
+
+    static Connection db() throws Exception {
+        DriverManager.registerDriver(new com.mysql.jdbc.Driver());
+        return DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/" + TorlaLorView.ONLINE_RMS_DB_NAME
+                + "?useSSL=false", TorlaLorView.ONLINE_RMS_DB_USER, TorlaLorView.ONLINE_RMS_DB_PASSWD);
+    }
+
+    @BeforeClass
+    public static void addDirectorAndEvents() throws Exception {
+        director = "d" + System.nanoTime() % 1000000000L;
+        try (Connection c = db()) {
+            PreparedStatement add = c.prepareStatement("CALL add_director(?, ?)");
+            add.setString(1, director);
+            add.setString(2, "secret");
+            add.execute();
+            PreparedStatement event = c.prepareStatement("CALL add_event(?, ?, ?, ?, ?, ?)");
+            for (int id : new int[]{7, 8}) {
+                event.setString(1, director);
+                event.setInt(2, id);
+                event.setString(3, id == 7 ? "Harvest Run" : "Big Race");
+                event.setString(4, "2026-10-03");
+                event.setString(5, "S~M~L");
+                event.setString(6, "5K$20~10K$30");
+                event.execute();
+            }
+            String prefix = "`" + director + "_events_7";
+            PreparedStatement reg = c.prepareStatement("INSERT INTO " + prefix + "` (trackingid, lastname, firstname, bib, sex,"
+                    + " birthday, eventtype, email, shirtsize, teamname) VALUES (?, ?, 'Pat', ?, ?, ?, ?, 'p@example.com', ?, ?)");
+            String[][] rows = {{"t1", "Adams", "201", "Female", "1990-05-04", "5K", "M", "Red"},
+                {"t2", "Baker", "202", "Male", "1985-07-01", "10K", "L", "Blue"}, {"t3", "Clark", "203", "Female", null, "5K", "S", null}};
+            for (String[] r : rows) {
+                for (int i = 0; i < r.length; i++) {
+                    reg.setString(i + 1, r[i]);
+                }
+                reg.execute();
+            }
+            Statement s = c.createStatement();
+            s.execute("INSERT INTO " + prefix + "_volunteers` (name, email, phone, shirtsize) VALUES"
+                    + " ('Vic Vol', 'vic@example.com', '555-1000', 'L'), ('Wen Help', 'wen@example.com', '555-2000', 'M')");
+            s.execute("INSERT INTO " + prefix + "_sponsors` (priority, name, item, email) VALUES (1, 'Acme Shoes', 'Water', 'acme@example.com')");
+            for (int i = 0; i < 25; i++) {
+                s.execute("INSERT INTO `" + director + "_events_8` (trackingid, lastname, firstname, sex, birthday, eventtype, shirtsize)"
+                        + " VALUES ('b" + i + "', 'Runner" + i + "', 'Pat', 'Male', '1980-01-01', '5K', 'M')");
+            }
+        }
+    }
+
+    /** Lists the director's events in the given mode and runs the window's button on one of them. */
+    static String runEvent(TorlaLorView view, int mode, int eventRow, String... checkBoxes) {
+        EventRegistrationSyncSelectRaceGUI gui = view.syncGUI;
+        Ui.edt(() -> {
+            gui.Initialize(HOST, PORT, director, mode);
+            ((JTable) Ui.find(gui.getContentPane(), "eventTable")).setRowSelectionInterval(eventRow, eventRow);
+            for (String name : checkBoxes) {
+                ((JCheckBox) Ui.find(gui.getContentPane(), name)).setSelected(true);
+            }
+        });
+        return Ui.answerDialogs(((JButton) Ui.find(gui.getContentPane(), "importButton"))::doClick);
+    }
+
+    @Test
+    public void loginAnswersAsTheDatabaseSays() throws Exception {
+        String u = TorlaLorView.ONLINE_RMS_DB_USER, p = TorlaLorView.ONLINE_RMS_DB_PASSWD, n = TorlaLorView.ONLINE_RMS_DB_NAME;
+        assertEquals("Connected", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "secret", n));
+        assertEquals("Invalid Password", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "wrong", n));
+        assertEquals("Invalid User", OnlineRMSDatabase.Login(u, p, HOST, PORT, director + "x", "secret", n));
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        assertEquals("Failed to Connect", OnlineRMSDatabase.Login(u, p, HOST, String.valueOf(closed), director, "secret", n));
+    }
+
+    @Test
+    public void importBringsRunnersVolunteersSponsorsAndSettingsOnceAndStopsATrialAtTwenty() throws Exception {
+        TorlaLorView view = Ui.newView();
+        Ui.runner(view, "Local", "Lou", "300", "Male", "7/7/1977", "10K", "L", "");
+        runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0,
+                "importVolunteerCheckbox", "importSponsorCheckbox", "sendRunnersToWeb");
+        UndoableTableModel runners = view.GetAllRunnersTableModel();
+        assertEquals(4, runners.getRowCount());
+        int adams = view.BibNumberToRowNumber("");
+        assertEquals("Adams", Ui.cell(view, adams, ColumnIndex.LASTNAME));
+        int age = java.time.Period.between(java.time.LocalDate.of(1990, 5, 4), java.time.LocalDate.now()).getYears();
+        assertEquals(String.valueOf(age), Ui.cell(view, adams, ColumnIndex.AGE));
+        assertEquals("Red", Ui.cell(view, adams, ColumnIndex.TEAM));
+        assertTrue(String.valueOf(Ui.cell(view, 0, ColumnIndex.UUID)).contains(":"));
+        assertEquals("Harvest Run", view.GetRaceSettings().GetRaceName());
+        assertEquals("10/03/2026", view.GetRaceSettings().GetDate());
+        assertEquals("S M L", String.join(" ", view.GetRaceSettings().GetShirtSizes()));
+        assertEquals("5K 10K", String.join(" ", view.GetRaceSettings().GetRaceTypes()));
+        assertEquals(2, view.GetVolunteerPtr().GetRowCount());
+        assertEquals(1, view.sponsors.getRowCount());
+        Ui.edt(view.shirtGUI::Refresh);
+        assertEquals("1", view.shirtGUI.volunteerShirtTableModel.getValueAt(2, 1));
+        try (Connection c = db()) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM `" + director + "_events_7` WHERE lastname='Local'");
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+
+        runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0, "importVolunteerCheckbox", "importSponsorCheckbox");
+        assertEquals(4, runners.getRowCount());
+        assertEquals(2, view.GetVolunteerPtr().GetRowCount());
+
+        String said = runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 1);
+        assertEquals(20, runners.getRowCount());
+        assertTrue(said.contains("purchase the full version"));
+    }
+
+    @Test
+    public void postSendsDivisionsPlacesAndTimesOnce() throws Exception {
+        TorlaLorView view = Ui.newView();
+        runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0);
+        Ui.edt(() -> {
+            view.AddDivision("Women 5K", false, true, 20, 59, new Object[]{"5K"});
+            int adams = view.BibNumberToRowNumber("");
+            view.GetAllRunnersTableModel().setValueAt("1", adams, ColumnIndex.PLACE.ordinal());
+            view.GetAllRunnersTableModel().setValueAt("00:21:00", adams, ColumnIndex.RACE_TIME.ordinal());
+        });
+        runEvent(view, EventRegistrationSyncSelectRaceGUI.POST_RESULTS, 0);
+        runEvent(view, EventRegistrationSyncSelectRaceGUI.POST_RESULTS, 0);
+        try (Connection c = db()) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT division, minage, maxage, sex, event FROM `" + director + "_events_7_results`");
+            assertTrue(rs.next());
+            assertEquals("Women 5K|20|59|FEMALE|5K", rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getInt(3) + "|" + rs.getString(4) + "|" + rs.getString(5));
+            assertTrue(!rs.next());
+            rs = c.createStatement().executeQuery("SELECT place, time FROM `" + director + "_events_7` WHERE trackingid='t1'");
+            rs.next();
+            assertEquals("1 00:21:00", rs.getString(1) + " " + rs.getString(2));
+            PreparedStatement posted = c.prepareStatement("SELECT COUNT(*) FROM posted_results WHERE directorid=? AND eventid='7'");
+            posted.setString(1, director);
+            rs = posted.executeQuery();
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+}
