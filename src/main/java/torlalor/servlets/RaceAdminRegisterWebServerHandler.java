@@ -34,8 +34,9 @@ public class RaceAdminRegisterWebServerHandler extends HttpServlet {
             boolean toggle = "1".equals(request.getParameter("mode"));
             String value = toggle && "1".equals(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(row, registered))) ? "0" : "1";
             _rtvPointer.GetAllRunnersTableModel().setValueAt(value, row, registered);
-            response.getWriter().println("<h2>" + _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.LASTNAME.ordinal()) + ", "
-                    + _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal())
+            String name = _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.LASTNAME.ordinal()) + ", "
+                    + _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal());
+            response.getWriter().println("<h2>" + name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                     + (value.equals("1") ? " is registered." : " is no longer registered.") + "</h2>");
         } catch (RuntimeException e) {
             response.getWriter().println("<h2>Failed to Find Runner!</h2>");
