@@ -33,7 +33,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 import javax.swing.undo.UndoManager;
 
@@ -66,10 +65,10 @@ public class TorlaLorView extends FrameView {
     public static final String ONLINE_RMS_DB_NAME = "onlinerms";
 
     /** Volunteers and sponsors, one row each. */
-    public static class PeopleTableModel extends DefaultTableModel {
+    public static class PeopleTableModel extends UndoableTableModel {
 
         PeopleTableModel(Object[] columns) {
-            super(columns, 0);
+            super(new Object[0][], columns);
         }
 
         public int GetRowCount() {
@@ -77,11 +76,7 @@ public class TorlaLorView extends FrameView {
         }
 
         public Object[] GetRowAt(int row) {
-            Object[] values = new Object[getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = getValueAt(row, i);
-            }
-            return values;
+            return getRow(row);
         }
 
         /** Adds the row unless one with the same first two values is there. */
@@ -184,11 +179,10 @@ public class TorlaLorView extends FrameView {
         return b;
     }
 
-    private static JMenuItem item(JMenu menu, String text, Runnable action) {
+    private static void item(JMenu menu, String text, Runnable action) {
         JMenuItem i = new JMenuItem(text);
         i.addActionListener(e -> action.run());
         menu.add(i);
-        return i;
     }
 
     private JMenuBar createMenuBar() {

@@ -36,7 +36,7 @@ public class RaceAdminRegisterWebServerHandler extends HttpServlet {
             _rtvPointer.GetAllRunnersTableModel().setValueAt(value, row, registered);
             String name = _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.LASTNAME.ordinal()) + ", "
                     + _rtvPointer.GetAllRunnersTableModel().getValueAt(row, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal());
-            response.getWriter().println("<h2>" + name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            response.getWriter().println("<h2>" + RaceAdminWebServerHandler.escapeHtml(name)
                     + (value.equals("1") ? " is registered." : " is no longer registered.") + "</h2>");
         } catch (RuntimeException e) {
             response.getWriter().println("<h2>Failed to Find Runner!</h2>");

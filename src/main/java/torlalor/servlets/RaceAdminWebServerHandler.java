@@ -29,7 +29,7 @@ public class RaceAdminWebServerHandler extends HttpServlet {
         _rtvPointer = rtv;
     }
 
-    private static String escapeHtml(Object o) {
+    static String escapeHtml(Object o) {
         return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 

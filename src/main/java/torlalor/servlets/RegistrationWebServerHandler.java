@@ -25,10 +25,6 @@ public class RegistrationWebServerHandler extends HttpServlet {
         _rtvPointer = rtv;
     }
 
-    private static String escapeHtml(Object o) {
-        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
     private static String param(HttpServletRequest request, String name) {
         String value = request.getParameter(name);
         return value == null ? "" : value.trim();
@@ -41,7 +37,7 @@ public class RegistrationWebServerHandler extends HttpServlet {
     private static void printSelect(PrintWriter out, String label, String name, String[] options) {
         out.println("<tr><td>" + label + "</td><td><select name=\"" + name + "\">");
         for (String option : options) {
-            out.println("<option value=\"" + escapeHtml(option) + "\">" + escapeHtml(option) + "</option>");
+            out.println("<option value=\"" + RaceAdminWebServerHandler.escapeHtml(option) + "\">" + RaceAdminWebServerHandler.escapeHtml(option) + "</option>");
         }
         out.println("</select></td></tr>");
     }
@@ -100,7 +96,7 @@ public class RegistrationWebServerHandler extends HttpServlet {
                     param(request, "shirtsize"), param(request, "waiver"), param(request, "paid"), param(request, "addr1"),
                     param(request, "addr2"), param(request, "city"), param(request, "state"), param(request, "zip"),
                     param(request, "phone"), param(request, "team"), UUID.randomUUID().toString());
-            out.println("<h2>Registered " + escapeHtml(param(request, "lastname")) + ", " + escapeHtml(param(request, "firstname")) + "</h2>");
+            out.println("<h2>Registered " + RaceAdminWebServerHandler.escapeHtml(param(request, "lastname")) + ", " + RaceAdminWebServerHandler.escapeHtml(param(request, "firstname")) + "</h2>");
         }
         out.println("<h3><a href=\"/servlets/newregistration\">New Registration</a> | <a href=\"/servlets/admin\">Back to Admin</a></h3>");
         out.println("</center>");
