@@ -1,13 +1,14 @@
 /*
  * Stand-in for the MaiArch print helper (not served by any registry here): prints a component page
- * by page, each page showing the next slice of the component's height in the page's imageable
- * area, and NO_SUCH_PAGE past the component's height.
+ * by page, scaled down to the page's imageable width where it is wider, each page showing the next
+ * slice of its scaled height, and NO_SUCH_PAGE past that height.
  */
 package MaiArch.Infrastructure;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
@@ -20,13 +21,15 @@ public class PrintPreview {
     }
 
     public int print(Graphics g, PageFormat pf, int page) {
-        int pageHeight = (int) pf.getImageableHeight();
-        if (pageHeight <= 0 || (long) page * pageHeight >= Math.max(component.getHeight(), 1)) {
+        double scale = Math.min(1, pf.getImageableWidth() / Math.max(component.getWidth(), 1));
+        double pageHeight = pf.getImageableHeight() / scale;
+        if (pageHeight <= 0 || page * pageHeight >= Math.max(component.getHeight(), 1)) {
             return Printable.NO_SUCH_PAGE;
         }
         Graphics2D g2 = (Graphics2D) g.create();
         g2.translate(pf.getImageableX(), pf.getImageableY());
-        g2.clipRect(0, 0, (int) pf.getImageableWidth(), pageHeight);
+        g2.clip(new Rectangle2D.Double(0, 0, pf.getImageableWidth(), pf.getImageableHeight()));
+        g2.scale(scale, scale);
         g2.translate(0, -page * pageHeight);
         component.printAll(g2);
         g2.dispose();

@@ -37,10 +37,6 @@ public class StopWatchThread extends Thread {
         setWatchTime(0, 0, 0);
     }
 
-    public boolean IsRunning() {
-        return startMillis >= 0;
-    }
-
     /** Sets the clock to the given time; it runs on from there. */
     public void setWatchTime(int hours, int minutes, int seconds) {
         startMillis = System.currentTimeMillis() - ((hours * 60L + minutes) * 60L + seconds) * 1000L;

@@ -4,7 +4,6 @@
  */
 package torlalor;
 
-import org.jdesktop.application.Application;
 import org.jdesktop.application.SingleFrameApplication;
 
 public class TorlaLorApp extends SingleFrameApplication {
@@ -12,10 +11,6 @@ public class TorlaLorApp extends SingleFrameApplication {
     @Override
     protected void startup() {
         new TorlaLorView(this);
-    }
-
-    public static TorlaLorApp getApplication() {
-        return Application.getInstance(TorlaLorApp.class);
     }
 
     public static void main(String[] args) {

@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -33,6 +34,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 import javax.swing.undo.UndoManager;
 
@@ -191,12 +193,9 @@ public class TorlaLorView extends FrameView {
         item(file, "New Race...", this::NewRace);
         item(file, "Exit", () -> getApplication().exit());
         JMenu race = new JMenu("Race");
-        item(race, "Start Clock", raceClock::StartClock);
-        item(race, "Take Time", raceClock::takeTime);
         item(race, "Set Clock...", () -> new manualClockResetGUI(raceClock).setVisible(true));
         item(race, "Manual Results...", () -> new ManualResultsGUI(this).setVisible(true));
         item(race, "T-Shirt Report...", () -> { shirtGUI.Refresh(); shirtGUI.setVisible(true); });
-        item(race, "New Division...", this::NewDivision);
         JMenu online = new JMenu("Online");
         item(online, "Import Registrations...", () -> OnlineLogin(EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS));
         item(online, "Post Results...", () -> OnlineLogin(EventRegistrationSyncSelectRaceGUI.POST_RESULTS));
@@ -322,6 +321,14 @@ public class TorlaLorView extends FrameView {
     }
 
     void RefreshDivisions() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this::RefreshDivisions);
+            } catch (InterruptedException | InvocationTargetException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         for (Object panel : GetFilterMap()) {
             ((filteredRunnerViewPanel) panel).RefreshTableView();
         }
@@ -420,9 +427,9 @@ public class TorlaLorView extends FrameView {
         }
     }
 
-    /** The all-runners row of the runner with that bib, or the row count when nobody has it. */
+    /** The all-runners row of the runner with that bib, or the row count when it is blank or nobody has it. */
     public int BibNumberToRowNumber(String bib) {
-        for (int row = 0; row < runnersModel.getRowCount(); row++) {
+        for (int row = 0; !bib.trim().isEmpty() && row < runnersModel.getRowCount(); row++) {
             if (String.valueOf(runnersModel.getValueAt(row, ColumnIndex.BIB_NUMBER.ordinal())).trim().equals(bib.trim())) {
                 return row;
             }

@@ -42,9 +42,12 @@ public class ClockAndResultsTest {
         assertEquals("1", DivisionTest.place(view.GetTableModelFromTab(0), "102"));
         assertEquals("DNF", DivisionTest.place(view.GetTableModelFromTab(0), "101"));
 
-        // a bib nobody has changes no runner
+        // a bib nobody has, or a blank one, changes no runner
         Ui.edt(() -> times.setValueAt("999", 1, 2));
         assertEquals("", Ui.cell(view, 0, ColumnIndex.PLACE));
+        Ui.runner(view, "Gray", "Gil", "", "Male", "50", "5K", "S", "");
+        Ui.edt(() -> times.setValueAt(" ", 1, 2));
+        assertEquals("", Ui.cell(view, 2, ColumnIndex.PLACE));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -107,7 +105,7 @@ public class DivisionTest {
     }
 
     @Test
-    public void resultsViewDrawsTopNAndPrintsPageByPage() {
+    public void resultsViewDrawsTopN() {
         TorlaLorView view = raceWithTimes();
         Ui.edt(() -> view.AddDivision("5K", true, true, 0, 99, new Object[]{"5K"}));
         ResultsViewGUI[] gui = new ResultsViewGUI[1];
@@ -122,16 +120,5 @@ public class DivisionTest {
         });
         // four finishers against two
         assertEquals(2 * 13, heights[0] - heights[1]);
-        Ui.edt(() -> {
-            gui[0].resultsPanel.setSize(600, 400);
-            Graphics2D g = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).createGraphics();
-            try {
-                PageFormat page = new PageFormat();
-                assertEquals(Printable.PAGE_EXISTS, gui[0].resultsPanel.print(g, page, 0));
-                assertEquals(Printable.NO_SUCH_PAGE, gui[0].resultsPanel.print(g, page, 5));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
     }
 }

@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -60,28 +59,47 @@ public class OnlineDatabaseTest {
                 }
                 reg.execute();
             }
-            Statement s = c.createStatement();
-            s.execute("INSERT INTO " + prefix + "_volunteers` (name, email, phone, shirtsize) VALUES"
-                    + " ('Vic Vol', 'vic@example.com', '555-1000', 'L'), ('Wen Help', 'wen@example.com', '555-2000', 'M')");
-            s.execute("INSERT INTO " + prefix + "_sponsors` (priority, name, item, email) VALUES (1, 'Acme Shoes', 'Water', 'acme@example.com')");
+            PreparedStatement vol = c.prepareStatement("INSERT INTO " + prefix + "_volunteers` (name, email, phone, shirtsize) VALUES (?, ?, ?, ?)");
+            for (String[] v : new String[][]{{"Vic Vol", "vic@example.com", "555-1000", "L"}, {"Wen Help", "wen@example.com", "555-2000", "M"}}) {
+                for (int i = 0; i < v.length; i++) {
+                    vol.setString(i + 1, v[i]);
+                }
+                vol.execute();
+            }
+            PreparedStatement sponsor = c.prepareStatement("INSERT INTO " + prefix + "_sponsors` (priority, name, item, email) VALUES (1, ?, ?, ?)");
+            sponsor.setString(1, "Acme Shoes");
+            sponsor.setString(2, "Water");
+            sponsor.setString(3, "acme@example.com");
+            sponsor.execute();
+            PreparedStatement big = c.prepareStatement("INSERT INTO `" + director + "_events_8` (trackingid, lastname, firstname, sex, birthday,"
+                    + " eventtype, shirtsize) VALUES (?, ?, 'Pat', 'Male', '1980-01-01', '5K', 'M')");
             for (int i = 0; i < 25; i++) {
-                s.execute("INSERT INTO `" + director + "_events_8` (trackingid, lastname, firstname, sex, birthday, eventtype, shirtsize)"
-                        + " VALUES ('b" + i + "', 'Runner" + i + "', 'Pat', 'Male', '1980-01-01', '5K', 'M')");
+                big.setString(1, "b" + i);
+                big.setString(2, "Runner" + i);
+                big.execute();
             }
         }
     }
 
-    /** Lists the director's events in the given mode and runs the window's button on one of them. */
+    /** Lists the director's events in the given mode, ticks just the named boxes and runs the window's button on one event. */
     static String runEvent(TorlaLorView view, int mode, int eventRow, String... checkBoxes) {
         EventRegistrationSyncSelectRaceGUI gui = view.syncGUI;
         Ui.edt(() -> {
             gui.Initialize(HOST, PORT, director, mode);
             ((JTable) Ui.find(gui.getContentPane(), "eventTable")).setRowSelectionInterval(eventRow, eventRow);
-            for (String name : checkBoxes) {
-                ((JCheckBox) Ui.find(gui.getContentPane(), name)).setSelected(true);
+            for (String name : new String[]{"importVolunteerCheckbox", "importSponsorCheckbox", "sendRunnersToWeb", "doOverwriteBibs"}) {
+                ((JCheckBox) Ui.find(gui.getContentPane(), name)).setSelected(java.util.Arrays.asList(checkBoxes).contains(name));
             }
         });
         return Ui.answerDialogs(((JButton) Ui.find(gui.getContentPane(), "importButton"))::doClick);
+    }
+
+    static int row(TorlaLorView view, String lastName) {
+        int row = 0;
+        while (!lastName.equals(Ui.cell(view, row, ColumnIndex.LASTNAME))) {
+            row++;
+        }
+        return row;
     }
 
     @Test
@@ -105,8 +123,8 @@ public class OnlineDatabaseTest {
                 "importVolunteerCheckbox", "importSponsorCheckbox", "sendRunnersToWeb");
         UndoableTableModel runners = view.GetAllRunnersTableModel();
         assertEquals(4, runners.getRowCount());
-        int adams = view.BibNumberToRowNumber("");
-        assertEquals("Adams", Ui.cell(view, adams, ColumnIndex.LASTNAME));
+        int adams = row(view, "Adams");
+        assertEquals("", Ui.cell(view, adams, ColumnIndex.BIB_NUMBER));
         int age = java.time.Period.between(java.time.LocalDate.of(1990, 5, 4), java.time.LocalDate.now()).getYears();
         assertEquals(String.valueOf(age), Ui.cell(view, adams, ColumnIndex.AGE));
         assertEquals("Red", Ui.cell(view, adams, ColumnIndex.TEAM));
@@ -125,8 +143,18 @@ public class OnlineDatabaseTest {
             assertEquals(1, rs.getInt(1));
         }
 
+        // the same tracking id updates the runner, and without Overwrite Bibs keeps its bib
+        Ui.edt(() -> runners.setValueAt("201", adams, ColumnIndex.BIB_NUMBER.ordinal()));
+        try (Connection c = db()) {
+            PreparedStatement move = c.prepareStatement("UPDATE `" + director + "_events_7` SET eventtype=? WHERE trackingid=?");
+            move.setString(1, "10K");
+            move.setString(2, "t1");
+            move.execute();
+        }
         runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0, "importVolunteerCheckbox", "importSponsorCheckbox");
         assertEquals(4, runners.getRowCount());
+        assertEquals("201", Ui.cell(view, adams, ColumnIndex.BIB_NUMBER));
+        assertEquals("10K", Ui.cell(view, adams, ColumnIndex.EVENT));
         assertEquals(2, view.GetVolunteerPtr().GetRowCount());
 
         String said = runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 1);
@@ -140,7 +168,7 @@ public class OnlineDatabaseTest {
         runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0);
         Ui.edt(() -> {
             view.AddDivision("Women 5K", false, true, 20, 59, new Object[]{"5K"});
-            int adams = view.BibNumberToRowNumber("");
+            int adams = row(view, "Adams");
             view.GetAllRunnersTableModel().setValueAt("1", adams, ColumnIndex.PLACE.ordinal());
             view.GetAllRunnersTableModel().setValueAt("00:21:00", adams, ColumnIndex.RACE_TIME.ordinal());
         });
