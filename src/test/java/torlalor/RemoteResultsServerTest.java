@@ -9,6 +9,8 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
@@ -30,6 +32,10 @@ public class RemoteResultsServerTest {
         TorlaLorView view = Ui.newView();
         Ui.runner(view, "Smith", "Anna", "101", "Female", "36", "5K", "M", "Red");
         Ui.edt(view.raceClock::StartClock);
+        // the division table refills only on the event thread, whichever thread changes a runner
+        Ui.edt(() -> view.AddDivision("Everyone", true, true, 0, 99, new Object[]{"5K"}));
+        boolean[] offEventThread = {false};
+        view.GetTableModelFromTab(0).addTableModelListener(e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread());
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -49,6 +55,8 @@ public class RemoteResultsServerTest {
             String pass = answer(in);
             assertTrue(pass, pass.matches("PASS:1!=!00:00:\\d\\d!=!101!=!Smith, Anna!=!00:00:\\d\\d!=!36!=!5K!=!Female"));
             assertEquals("1", Ui.cell(view, 0, ColumnIndex.PLACE));
+            assertEquals("1", DivisionTest.place(view.GetTableModelFromTab(0), "101"));
+            assertTrue(!offEventThread[0]);
             out.println("BIB:102");
             assertEquals("ERROR:No Available timeslots for time entry!", answer(in));
             out.println("BIB:1:2");
