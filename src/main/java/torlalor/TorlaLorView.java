@@ -429,8 +429,9 @@ public class TorlaLorView extends FrameView {
 
     /** The all-runners row of the runner with that bib, or the row count when it is blank or nobody has it. */
     public int BibNumberToRowNumber(String bib) {
-        for (int row = 0; !bib.trim().isEmpty() && row < runnersModel.getRowCount(); row++) {
-            if (String.valueOf(runnersModel.getValueAt(row, ColumnIndex.BIB_NUMBER.ordinal())).trim().equals(bib.trim())) {
+        String key = bib.trim();
+        for (int row = 0; !key.isEmpty() && row < runnersModel.getRowCount(); row++) {
+            if (String.valueOf(runnersModel.getValueAt(row, ColumnIndex.BIB_NUMBER.ordinal())).trim().equals(key)) {
                 return row;
             }
         }

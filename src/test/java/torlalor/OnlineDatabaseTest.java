@@ -34,10 +34,7 @@ public class OnlineDatabaseTest {
     public static void addDirectorAndEvents() throws Exception {
         director = "d" + System.nanoTime() % 1000000000L;
         try (Connection c = db()) {
-            PreparedStatement add = c.prepareStatement("CALL add_director(?, ?)");
-            add.setString(1, director);
-            add.setString(2, "secret");
-            add.execute();
+            executeRows(c.prepareStatement("CALL add_director(?, ?)"), new String[]{director, "secret"});
             PreparedStatement event = c.prepareStatement("CALL add_event(?, ?, ?, ?, ?, ?)");
             for (int id : new int[]{7, 8}) {
                 event.setString(1, director);
@@ -51,33 +48,28 @@ public class OnlineDatabaseTest {
             String prefix = "`" + director + "_events_7";
             PreparedStatement reg = c.prepareStatement("INSERT INTO " + prefix + "` (trackingid, lastname, firstname, bib, sex,"
                     + " birthday, eventtype, email, shirtsize, teamname) VALUES (?, ?, 'Pat', ?, ?, ?, ?, 'p@example.com', ?, ?)");
-            String[][] rows = {{"t1", "Adams", "201", "Female", "1990-05-04", "5K", "M", "Red"},
-                {"t2", "Baker", "202", "Male", "1985-07-01", "10K", "L", "Blue"}, {"t3", "Clark", "203", "Female", null, "5K", "S", null}};
-            for (String[] r : rows) {
-                for (int i = 0; i < r.length; i++) {
-                    reg.setString(i + 1, r[i]);
-                }
-                reg.execute();
-            }
-            PreparedStatement vol = c.prepareStatement("INSERT INTO " + prefix + "_volunteers` (name, email, phone, shirtsize) VALUES (?, ?, ?, ?)");
-            for (String[] v : new String[][]{{"Vic Vol", "vic@example.com", "555-1000", "L"}, {"Wen Help", "wen@example.com", "555-2000", "M"}}) {
-                for (int i = 0; i < v.length; i++) {
-                    vol.setString(i + 1, v[i]);
-                }
-                vol.execute();
-            }
-            PreparedStatement sponsor = c.prepareStatement("INSERT INTO " + prefix + "_sponsors` (priority, name, item, email) VALUES (1, ?, ?, ?)");
-            sponsor.setString(1, "Acme Shoes");
-            sponsor.setString(2, "Water");
-            sponsor.setString(3, "acme@example.com");
-            sponsor.execute();
+            executeRows(reg, new String[]{"t1", "Adams", "201", "Female", "1990-05-04", "5K", "M", "Red"},
+                    new String[]{"t2", "Baker", "202", "Male", "1985-07-01", "10K", "L", "Blue"},
+                    new String[]{"t3", "Clark", "203", "Female", null, "5K", "S", null});
+            executeRows(c.prepareStatement("INSERT INTO " + prefix + "_volunteers` (name, email, phone, shirtsize) VALUES (?, ?, ?, ?)"),
+                    new String[]{"Vic Vol", "vic@example.com", "555-1000", "L"}, new String[]{"Wen Help", "wen@example.com", "555-2000", "M"});
+            executeRows(c.prepareStatement("INSERT INTO " + prefix + "_sponsors` (priority, name, item, email) VALUES (1, ?, ?, ?)"),
+                    new String[]{"Acme Shoes", "Water", "acme@example.com"});
             PreparedStatement big = c.prepareStatement("INSERT INTO `" + director + "_events_8` (trackingid, lastname, firstname, sex, birthday,"
                     + " eventtype, shirtsize) VALUES (?, ?, 'Pat', 'Male', '1980-01-01', '5K', 'M')");
             for (int i = 0; i < 25; i++) {
-                big.setString(1, "b" + i);
-                big.setString(2, "Runner" + i);
-                big.execute();
+                executeRows(big, new String[]{"b" + i, "Runner" + i});
             }
+        }
+    }
+
+    /** Runs the statement once per row, the row's values in the order of its parameters. */
+    static void executeRows(PreparedStatement statement, String[]... rows) throws Exception {
+        for (String[] row : rows) {
+            for (int i = 0; i < row.length; i++) {
+                statement.setString(i + 1, row[i]);
+            }
+            statement.execute();
         }
     }
 
@@ -146,10 +138,7 @@ public class OnlineDatabaseTest {
         // the same tracking id updates the runner, and without Overwrite Bibs keeps its bib
         Ui.edt(() -> runners.setValueAt("201", adams, ColumnIndex.BIB_NUMBER.ordinal()));
         try (Connection c = db()) {
-            PreparedStatement move = c.prepareStatement("UPDATE `" + director + "_events_7` SET eventtype=? WHERE trackingid=?");
-            move.setString(1, "10K");
-            move.setString(2, "t1");
-            move.execute();
+            executeRows(c.prepareStatement("UPDATE `" + director + "_events_7` SET eventtype=? WHERE trackingid=?"), new String[]{"10K", "t1"});
         }
         runEvent(view, EventRegistrationSyncSelectRaceGUI.SYNC_REGISTRATIONS, 0, "importVolunteerCheckbox", "importSponsorCheckbox");
         assertEquals(4, runners.getRowCount());
