@@ -94,7 +94,7 @@ public class ResultsGraphicsPanel extends JPanel implements Printable {
                 if (!String.valueOf(u.getValueAt(i, TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal())).equals("0")) {
                     if (!String.valueOf(u.getValueAt(i, TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal())).equals("DNF")) {
                         results.put(String.valueOf(u.getValueAt(i,
-                                TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal())), i);
+                                TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal())) + String.format("%06d", i), i);
                     }
                 }
 

@@ -229,10 +229,9 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
                 filteredViewTableModel.setValueAt("DNF", i, ColumnIndex.RACE_TIME.ordinal());
                 filteredViewTableModel.setValueAt("DNF", i, ColumnIndex.PLACE.ordinal());
             } else {
-                // Keys are adjusted-time strings. Equal times overwrite each other, so only the
-                // last row with a given time gets a place, and any earlier one keeps its old
-                // place.
-                results.put(String.valueOf(filteredViewTableModel.getValueAt(i, ColumnIndex.ADJUSTED_RACE_TIME.ordinal())), Integer.valueOf(i));
+                // Keys are adjusted-time strings followed by the zero-padded row index, so equal
+                // times stay apart and keep row order.
+                results.put(String.valueOf(filteredViewTableModel.getValueAt(i, ColumnIndex.ADJUSTED_RACE_TIME.ordinal())) + String.format("%06d", i), Integer.valueOf(i));
             }
         }
 

@@ -105,9 +105,13 @@ public class DivisionTest {
     }
 
     @Test
-    public void resultsViewDrawsTopN() {
+    public void equalTimesGetTheirOwnPlacesAndResultsViewDrawsTopN() {
         TorlaLorView view = raceWithTimes();
         Ui.edt(() -> view.AddDivision("5K", true, true, 0, 99, new Object[]{"5K"}));
+        // Smith (101) finishes in the same second as Jones (102); the earlier row goes first
+        Ui.edt(() -> view.GetAllRunnersTableModel().setValueAt("00:18:00", view.BibNumberToRowNumber("101"), ColumnIndex.ADJUSTED_RACE_TIME.ordinal()));
+        assertEquals("1", place(view.GetTableModelFromTab(0), "101"));
+        assertEquals("2", place(view.GetTableModelFromTab(0), "102"));
         ResultsViewGUI[] gui = new ResultsViewGUI[1];
         int[] heights = new int[2];
         Ui.edt(() -> {
@@ -118,7 +122,8 @@ public class DivisionTest {
             gui[0].resultsPanel.CalculateResults(2);
             heights[1] = gui[0].resultsPanel.paintEventResults(view.GetTableModelFromTab(0), "5K", 45, g);
         });
-        // four finishers against two
+        // four finishers, the two with equal times among them, against two
+        assertEquals(45 + 37 + 4 * 13, heights[0]);
         assertEquals(2 * 13, heights[0] - heights[1]);
     }
 }
