@@ -239,9 +239,12 @@ public class ManualResultsGUI extends javax.swing.JFrame {
 
     /**
      * Save only pushes the grid into the runners table; it neither closes the window nor clears
-     * the grid.
+     * the grid. A cell still being edited is committed first, so what was typed there is saved.
      */
     private void saveButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (manualResultsTable.isEditing()) {
+            manualResultsTable.getCellEditor().stopCellEditing();
+        }
         UpdateResults();
     }
 

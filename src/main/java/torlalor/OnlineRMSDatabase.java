@@ -46,7 +46,9 @@ public class OnlineRMSDatabase {
         try {
             DriverManager.registerDriver(
                     new Driver());
-            return getEvents(getConnection(dbUser, dbPass, server, port), username, dbName);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return getEvents(con, username, dbName);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return null;
@@ -57,7 +59,9 @@ public class OnlineRMSDatabase {
         try {
             DriverManager.registerDriver(
                     new Driver());
-            return getRegCount(getConnection(dbUser, dbPass, server, port), username, id, dbName);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return getRegCount(con, username, id, dbName);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return 0;
@@ -68,7 +72,9 @@ public class OnlineRMSDatabase {
         try {
             DriverManager.registerDriver(
                     new Driver());
-            return putRaceDivisionMap(getConnection(dbUser, dbPass, server, port), username, id, dbName, rtv);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return putRaceDivisionMap(con, username, id, dbName, rtv);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return false;
@@ -80,7 +86,9 @@ public class OnlineRMSDatabase {
             DriverManager.registerDriver(
                     new Driver());
             
-            return getRegAt(getConnection(dbUser, dbPass, server, port), username, id, dbName, progGui);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return getRegAt(con, username, id, dbName, progGui);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return null;
@@ -92,7 +100,9 @@ public class OnlineRMSDatabase {
             DriverManager.registerDriver(
                     new Driver());
             
-            return getVolunteers(getConnection(dbUser, dbPass, server, port), username, id, dbName, progGui);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return getVolunteers(con, username, id, dbName, progGui);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return null;
@@ -104,7 +114,9 @@ public class OnlineRMSDatabase {
             DriverManager.registerDriver(
                     new Driver());
             
-            return getSponsors(getConnection(dbUser, dbPass, server, port), username, id, dbName, progGui);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return getSponsors(con, username, id, dbName, progGui);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return null;
@@ -117,13 +129,16 @@ public class OnlineRMSDatabase {
             DriverManager.registerDriver(
                     new Driver());
             
-            String tPw = getPassword(getConnection(dbUser, dbPass, server, port), username, dbName);
+            String tPw;
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                tPw = getPassword(con, username, dbName);
+            }
             if (tPw == null) {
                 return "Invalid User";
             } else {
                 // the stored value carries a 12 character prefix before the password
                 String cpw = tPw.substring(12);
-                if (!cpw.equalsIgnoreCase(password)) {
+                if (!cpw.equals(password)) {
                     return "Invalid Password";
                 }
                 
@@ -167,7 +182,9 @@ public class OnlineRMSDatabase {
         } catch (SQLException e ) {
             printSQLException(e);
         } finally {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             return rVal;
         }
     }
@@ -184,7 +201,9 @@ public class OnlineRMSDatabase {
         } catch (SQLException e ) {
             printSQLException(e);
         } finally {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             return rVal;
         }
     }
@@ -193,7 +212,9 @@ public class OnlineRMSDatabase {
         try {
             DriverManager.registerDriver(
                     new Driver());
-            return remoteSmallRunnerSync(getConnection(dbUser, dbPass, server, port), username, id, dbName, rtv);
+            try (Connection con = getConnection(dbUser, dbPass, server, port)) {
+                return remoteSmallRunnerSync(con, username, id, dbName, rtv);
+            }
         } catch (SQLException e) {
             printSQLException(e);
             return false;
@@ -239,6 +260,7 @@ public class OnlineRMSDatabase {
                 pstmt.setString(4, String.valueOf(sex));
                 pstmt.setString(5, String.valueOf(tPanel.GetEventFilterString()));
                 r = pstmt.executeUpdate();
+                pstmt.close();
             }
             
             remoteRunnerSync(con, username, id, dbName, rtvPointer);
@@ -261,10 +283,13 @@ public class OnlineRMSDatabase {
 
         } catch (SQLException e ) {
             printSQLException(e);
+            return false;
         } finally {
-            stmt.close();
-            return true;
+            if (stmt != null) {
+                stmt.close();
+            }
         }
+        return true;
     
    
   }
@@ -320,9 +345,13 @@ public class OnlineRMSDatabase {
                 if (d.length() == 1) {
                     d = "0"+d;
                 }
-                jsqlD = Date.valueOf(y
-                        +"-"+m
-                        +"-"+d);
+                try {
+                    jsqlD = Date.valueOf(y
+                            +"-"+m
+                            +"-"+d);
+                } catch (IllegalArgumentException e) {
+                    jsqlD = Date.valueOf("1983-05-06");
+                }
             } else {
                 jsqlD = Date.valueOf("1983-05-06");
             }
@@ -401,9 +430,13 @@ public class OnlineRMSDatabase {
                     if (d.length() == 1) {
                         d = "0"+d;
                     }
-                    jsqlD = Date.valueOf(y
-                            +"-"+m
-                            +"-"+d);
+                    try {
+                        jsqlD = Date.valueOf(y
+                                +"-"+m
+                                +"-"+d);
+                    } catch (IllegalArgumentException e) {
+                        // keeps the date worked out for the update
+                    }
                 }
                 mstmt.setDate(7, jsqlD );
                 mstmt.setString(8, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
@@ -429,8 +462,7 @@ public class OnlineRMSDatabase {
                                     i, TorlaLorView.ColumnIndex.EMAIL.ordinal())));
                 mstmt.setString(15, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.SHIRT_SIZE.ordinal())));
-                mstmt.setString(16, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
-                                    i, TorlaLorView.ColumnIndex.UUID.ordinal())));
+                mstmt.setString(16, mUUID);
                 
                 mstmt.executeUpdate();
                 mstmt.close();
@@ -498,7 +530,7 @@ public class OnlineRMSDatabase {
                 
             }
             // no usable date: a birthday column that holds an age gives the year; anything else keeps the default
-            if (!dateValid && tS[0].matches("\\d+")) {
+            if (!dateValid && tS.length == 1 && tS[0].matches("\\d+")) {
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 jsqlD = Date.valueOf(year - Integer.parseInt(
                         String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
@@ -565,7 +597,7 @@ public class OnlineRMSDatabase {
                                     i, TorlaLorView.ColumnIndex.SEX.ordinal())));
                 tS = String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.BIRTHDAY.ordinal())).split("/");
-                if (tS.length >= 3 ) {
+                if (dateValid) {
                     String y =tS[2];
                     String m =tS[0];
                     String d =tS[1];
@@ -648,7 +680,9 @@ public class OnlineRMSDatabase {
         } catch (SQLException e) {
             printSQLException(e);
         } finally {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             return rVal;
         }
      
@@ -689,7 +723,9 @@ public class OnlineRMSDatabase {
         } catch (SQLException e) {
             printSQLException(e);
         } finally {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             return rVal;
         }
      
@@ -747,7 +783,9 @@ public class OnlineRMSDatabase {
         } catch (SQLException e) {
             printSQLException(e);
         } finally {
-            stmt.close();
+            if (stmt != null) {
+                stmt.close();
+            }
             return rVal;
         }
      
@@ -768,10 +806,13 @@ public class OnlineRMSDatabase {
             }
         } catch (SQLException e) {
             printSQLException(e);
+            throw e;
         } finally {
-            stmt.close();
-            return password;
+            if (stmt != null) {
+                stmt.close();
+            }
         }
+        return password;
      
   }
   

@@ -109,6 +109,12 @@ public class RemoteResultsServer implements Runnable {
             } catch (Exception e) {
                 System.err.println(e.getMessage());
                 isConnected = false;
+                // the client hears what failed, then its connection is closed
+                try {
+                    outToClient.println("ERROR:" + e.getMessage());
+                    connectionSocket.close();
+                } catch (Exception closeError) {
+                }
             }
         }
     }

@@ -93,11 +93,9 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
                 // Structure and whole-table events carry a negative first row and are not
                 // forwarded.
                 if (e.getFirstRow() > -1) {
-                    // The UUID comes from the selected view row, converted through the row sorter,
-                    // while the value comes from the event's model row. An edit is therefore
-                    // mapped to the main table by the selected runner, and getSelectedRow must not
-                    // be -1 here.
-                    String dUUID = String.valueOf(filteredViewTableModel.getValueAt(filteredTable.convertRowIndexToModel(filteredTable.getSelectedRow()), ColumnIndex.UUID.ordinal()));
+                    // The UUID and the value both come from the event's model row, so an edit
+                    // (an undo, say) reaches that runner whichever row is selected.
+                    String dUUID = String.valueOf(filteredViewTableModel.getValueAt(e.getFirstRow(), ColumnIndex.UUID.ordinal()));
                     _torlaLorViewPtr.EditRunnersTableByUUID(filteredViewTableModel.getValueAt(e.getFirstRow(), e.getColumn()), e.getColumn(), dUUID);
                 }
             }
@@ -417,6 +415,7 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
         try {
             filteredTable.print();
         } catch (PrinterException ex) {
+            javax.swing.JOptionPane.showMessageDialog(this, "The division did not print: " + ex.getMessage());
         }
     }//GEN-LAST:event_printButtonActionPerformed
 
@@ -440,10 +439,7 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
 
     private void DoExport(File file) {
         // Output all results
-        try {
-
-            // The writer is only closed on success; after an IOException it stays open.
-            FileWriter fw = new FileWriter(file);
+        try (FileWriter fw = new FileWriter(file)) {
 
             // Write column names ;
             for (int col = 0; col < filteredViewTableModel.getColumnCount(); col++) {
@@ -458,17 +454,19 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
             // Loop through spreadsheet values like Excel
             for (int row = 0; row < filteredViewTableModel.getRowCount(); row++) {
                 for (int col = 0; col < filteredViewTableModel.getColumnCount(); col++) {
-                    fw.write(String.valueOf(filteredViewTableModel.getValueAt(row, col))); // Export the exact text from the JTable
+                    String value = String.valueOf(filteredViewTableModel.getValueAt(row, col)); // Export the exact text from the JTable
+                    // a value with a comma, quote or line break is quoted, its quotes doubled
+                    fw.write(value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value);
                     if ((col + 1) < filteredViewTableModel.getColumnCount()) {
                         fw.write(',');
                     }
                 }
                 fw.write('\n');
             }
-            fw.close();
 
         } catch (IOException e) {
             System.out.println(e.getMessage());
+            javax.swing.JOptionPane.showMessageDialog(this, "The export failed: " + e.getMessage());
         }
     }
 

@@ -16,6 +16,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
@@ -55,11 +56,11 @@ public class tShirtManagementGUI extends JFrame {
         volunteerShirtTableModel.addColumn("# Available");
         volunteerShirtTableModel.addColumn("+/- Shirts");
 
-        setLocationRelativeTo(null);    // Center window
-
         setIconImage(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("torlalor/resources/plus.png")));
 
         initComponents();
+
+        setLocationRelativeTo(null);    // Center window, once initComponents has packed it to its size
 
         _racePtr = racePtr;
 
@@ -205,7 +206,8 @@ public class tShirtManagementGUI extends JFrame {
                     needed = Integer.valueOf(tNeeded);
             }
             catch(NumberFormatException e) {
-                // Don't add it as a number
+                // Available is not a number: none are counted in stock
+                needed = -Integer.valueOf(tNeeded);
             }
 
             // The new row's columns are the size, needed, available and +/- values, in the same
@@ -249,7 +251,8 @@ public class tShirtManagementGUI extends JFrame {
                     needed = Integer.valueOf(tNeeded);
             }
             catch(NumberFormatException e) {
-                // Don't add it as a number
+                // Available is not a number: none are counted in stock
+                needed = -Integer.valueOf(tNeeded);
             }
 
             volunteerShirtTableModel.addRow(new Object[] {String.valueOf(_racePtr.GetRaceSettings().GetShirtSizes()[i]),
@@ -399,12 +402,11 @@ public class tShirtManagementGUI extends JFrame {
     private void printRacerShirtsButtonActionPerformed(java.awt.event.ActionEvent evt) {
         try {
             // JTable.print opens the standard print dialog and prints the table as it is shown.
-            // Any exception, including a PrinterException, is caught and dropped, so nothing is
-            // reported to the user.
+            // Any exception, including a PrinterException, is caught and shown to the user.
             jTable1.print();
         }
         catch(Exception e) {
-            // Don't care
+            JOptionPane.showMessageDialog(this, "The report did not print: " + e.getMessage());
         }
     }
 
@@ -418,7 +420,7 @@ public class tShirtManagementGUI extends JFrame {
             jTable2.print();
         }
         catch(Exception e) {
-            // Don't care
+            JOptionPane.showMessageDialog(this, "The report did not print: " + e.getMessage());
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -90,7 +92,10 @@ public class ClockAndResultsTest {
             gui[0].manualTableModel.setValueAt("777", 1, 1);
             gui[0].manualTableModel.setValueAt("101", 2, 1);
             gui[0].manualTableModel.setValueAt("0:31:00", 2, 2);
-            gui[0].manualTableModel.setValueAt("0:31:00", 2, 3);
+            // the last time is still being typed when Save is clicked
+            JTable table = Ui.find(gui[0].getContentPane(), "manualResultsTable");
+            table.editCellAt(2, 3);
+            ((JTextField) table.getEditorComponent()).setText("0:30:58");
         });
         String shown = Ui.answerDialogs(() -> ((JButton) Ui.find(gui[0].getContentPane(), "saveButton")).doClick());
         assertTrue(shown.contains("Results Updated."));
@@ -99,5 +104,6 @@ public class ClockAndResultsTest {
         assertEquals("0:25:02", Ui.cell(view, 1, ColumnIndex.ADJUSTED_RACE_TIME));
         assertEquals(3, Ui.cell(view, 0, ColumnIndex.PLACE));
         assertEquals("0:31:00", Ui.cell(view, 0, ColumnIndex.RACE_TIME));
+        assertEquals("0:30:58", Ui.cell(view, 0, ColumnIndex.ADJUSTED_RACE_TIME));
     }
 }

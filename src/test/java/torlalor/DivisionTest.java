@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -68,6 +69,20 @@ public class DivisionTest {
         });
         assertEquals("1", place(division, "104"));
         assertEquals("3", place(division, "101"));
+
+        // an edit on a division row (an undo, say) reaches that row's runner, whichever row is selected
+        Ui.edt(() -> {
+            int[] rows = new int[2];
+            for (int i = 0; i < division.getRowCount(); i++) {
+                rows["101".equals(division.getValueAt(i, ColumnIndex.BIB_NUMBER.ordinal())) ? 0 : 1] = i;
+            }
+            JTable table = Ui.find(panel[0], "filteredTable");
+            table.setRowSelectionInterval(table.convertRowIndexToView(rows[1]), table.convertRowIndexToView(rows[1]));
+            division.setValueAt("Annie", rows[0], ColumnIndex.FIRSTNAME.ordinal());
+        });
+        assertEquals("Annie", Ui.cell(view, view.BibNumberToRowNumber("101"), ColumnIndex.FIRSTNAME));
+        assertEquals("Dana", Ui.cell(view, view.BibNumberToRowNumber("104"), ColumnIndex.FIRSTNAME));
+        assertEquals("Eve", Ui.cell(view, view.BibNumberToRowNumber("105"), ColumnIndex.FIRSTNAME));
 
         File csv = File.createTempFile("division", ".csv");
         Method export = filteredRunnerViewPanel.class.getDeclaredMethod("DoExport", File.class);

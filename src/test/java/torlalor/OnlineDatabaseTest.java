@@ -36,7 +36,7 @@ public class OnlineDatabaseTest {
         try (Connection c = db()) {
             executeRows(c.prepareStatement("CALL add_director(?, ?)"), new String[]{director, "secret"});
             PreparedStatement event = c.prepareStatement("CALL add_event(?, ?, ?, ?, ?, ?)");
-            for (int id : new int[]{7, 8}) {
+            for (int id : new int[]{7, 8, 9, 10}) {
                 event.setString(1, director);
                 event.setInt(2, id);
                 event.setString(3, id == 7 ? "Harvest Run" : "Big Race");
@@ -86,6 +86,21 @@ public class OnlineDatabaseTest {
         return Ui.answerDialogs(((JButton) Ui.find(gui.getContentPane(), "importButton"))::doClick);
     }
 
+    /** The database's open connections under the program's account, the asking one among them. */
+    static int connections(Connection c) throws Exception {
+        PreparedStatement count = c.prepareStatement("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ?");
+        count.setString(1, TorlaLorView.ONLINE_RMS_DB_USER);
+        ResultSet rs = count.executeQuery();
+        rs.next();
+        return rs.getInt(1);
+    }
+
+    static int rows(Connection c, String table, String where) throws Exception {
+        ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM `" + director + table + "` WHERE " + where);
+        rs.next();
+        return rs.getInt(1);
+    }
+
     static int row(TorlaLorView view, String lastName) {
         int row = 0;
         while (!lastName.equals(Ui.cell(view, row, ColumnIndex.LASTNAME))) {
@@ -97,14 +112,43 @@ public class OnlineDatabaseTest {
     @Test
     public void loginAnswersAsTheDatabaseSays() throws Exception {
         String u = TorlaLorView.ONLINE_RMS_DB_USER, p = TorlaLorView.ONLINE_RMS_DB_PASSWD, n = TorlaLorView.ONLINE_RMS_DB_NAME;
-        assertEquals("Connected", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "secret", n));
-        assertEquals("Invalid Password", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "wrong", n));
-        assertEquals("Invalid User", OnlineRMSDatabase.Login(u, p, HOST, PORT, director + "x", "secret", n));
+        try (Connection c = db()) {
+            int before = connections(c);
+            assertEquals("Connected", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "secret", n));
+            assertEquals("Invalid Password", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "wrong", n));
+            assertEquals("Invalid Password", OnlineRMSDatabase.Login(u, p, HOST, PORT, director, "SECRET", n));
+            assertEquals("Invalid User", OnlineRMSDatabase.Login(u, p, HOST, PORT, director + "x", "secret", n));
+            // every login closes its connection (the server drops a closed one a moment later)
+            int after = connections(c);
+            for (int i = 0; i < 100 && after > before; i++) {
+                Thread.sleep(100);
+                after = connections(c);
+            }
+            assertTrue("connections left open: " + (after - before), after <= before);
+        }
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
         assertEquals("Failed to Connect", OnlineRMSDatabase.Login(u, p, HOST, String.valueOf(closed), director, "secret", n));
+    }
+
+    @Test
+    public void sendAndPostGoOnPastABirthdayTheyCannotReadAndAFailedPostSaysSo() throws Exception {
+        String u = TorlaLorView.ONLINE_RMS_DB_USER, p = TorlaLorView.ONLINE_RMS_DB_PASSWD, n = TorlaLorView.ONLINE_RMS_DB_NAME;
+        TorlaLorView view = Ui.newView();
+        // a birthday typed as M/D/YY is kept as typed; the runner after it still goes online
+        Ui.runner(view, "Short", "Sam", "301", "Male", "5/6/80", "5K", "M", "");
+        Ui.runner(view, "Next", "Nia", "302", "Female", "4/4/1984", "5K", "S", "");
+        assertTrue(OnlineRMSDatabase.SyncRemoteRunners(u, p, HOST, PORT, director, "9", n, view));
+        assertTrue(OnlineRMSDatabase.PutRaceDivisions(u, p, HOST, PORT, director, "10", n, view));
+        // there is no event 11 online
+        assertTrue(!OnlineRMSDatabase.PutRaceDivisions(u, p, HOST, PORT, director, "11", n, view));
+        try (Connection c = db()) {
+            assertEquals(1, rows(c, "_events_9", "lastname = 'Short' AND birthday = '1983-05-06'"));
+            assertEquals(1, rows(c, "_events_9", "lastname = 'Next' AND birthday = '1984-04-04'"));
+            assertEquals(2, rows(c, "_events_10", "lastname IN ('Short', 'Next')"));
+        }
     }
 
     @Test

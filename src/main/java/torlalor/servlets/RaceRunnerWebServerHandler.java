@@ -15,7 +15,6 @@ public class RaceRunnerWebServerHandler extends HttpServlet {
 
     String greeting = "Hello";
     TorlaLorView _rtvPointer;
-    int _runnerId = 0;
     RaceWebServer tweb;
 
     public RaceRunnerWebServerHandler(TorlaLorView rtv) {
@@ -88,14 +87,14 @@ public class RaceRunnerWebServerHandler extends HttpServlet {
                 return;
             }
 
-            _runnerId = _rtvPointer.BibNumberToRowNumber(bib_num);
+            int runnerId = _rtvPointer.BibNumberToRowNumber(bib_num);
 
-            if (_runnerId < _rtvPointer.GetAllRunnersTableModel().getRowCount()) {
+            if (runnerId < _rtvPointer.GetAllRunnersTableModel().getRowCount()) {
                 response.getWriter().println("<h1>Runner "
-                        + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.LASTNAME.ordinal()))) + ", "
-                        + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal()))) + " Results</h1>");
+                        + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.LASTNAME.ordinal()))) + ", "
+                        + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal()))) + " Results</h1>");
                 response.getWriter().println("<h3><a href=\"/servlets/\">Back</a></h3>");
-                printRunnerInformation(response, _rtvPointer.GetAllRunnersTableModel());
+                printRunnerInformation(response, _rtvPointer.GetAllRunnersTableModel(), runnerId);
             } else {
                 response.getWriter().println("<h1>Failed to Find Runner!</h1>");
                 response.getWriter().println("<h3><a href=\"javascript:history.go(-1)\">Back</a></h3>");
@@ -111,19 +110,19 @@ public class RaceRunnerWebServerHandler extends HttpServlet {
         response.getWriter().println("</html>");
     } 
     
-    private void  printRunnerInformation(HttpServletResponse response, UndoableTableModel u) throws ServletException, IOException {
+    private void  printRunnerInformation(HttpServletResponse response, UndoableTableModel u, int runnerId) throws ServletException, IOException {
 
         response.getWriter().println("<b>Name: </b>"
-                + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.LASTNAME.ordinal())))
+                + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.LASTNAME.ordinal())))
                 + ", "
-                + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal())))
+                + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.FIRSTNAME.ordinal())))
                 + "<p>");
-        response.getWriter().println("<b>Bib: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal()))) + "<p>");
-        response.getWriter().println("<b>Sex: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.SEX.ordinal()))) + "<p>");
-        response.getWriter().println("<b>Age: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.AGE.ordinal()))) + "<p>");
-        response.getWriter().println("<b>Event: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.EVENT.ordinal()))) + "<p>");
+        response.getWriter().println("<b>Bib: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal()))) + "<p>");
+        response.getWriter().println("<b>Sex: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.SEX.ordinal()))) + "<p>");
+        response.getWriter().println("<b>Age: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.AGE.ordinal()))) + "<p>");
+        response.getWriter().println("<b>Event: </b>" + escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.EVENT.ordinal()))) + "<p>");
         response.getWriter().println("<b>Runner Times</b><p>\n");
 
-        response.getWriter().println(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(_runnerId, TorlaLorView.ColumnIndex.RACE_TIME.ordinal())) + "<p>");
+        response.getWriter().println(escapeHtml(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(runnerId, TorlaLorView.ColumnIndex.RACE_TIME.ordinal()))) + "<p>");
     }
 }

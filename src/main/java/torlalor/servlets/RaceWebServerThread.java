@@ -19,7 +19,8 @@ public class RaceWebServerThread extends Thread{
 		try{
 			myRaceWebServer.StartServer(port, _rtvPointer);//start a server at port
 		}catch(Exception e){
-			// server errors are ignored
+			// the server could not start (the port may be in use): say why, as the remote results server does
+			javax.swing.JOptionPane.showMessageDialog(null, "Could not open port " + port + ": " + e.getMessage());
 		}
 	}
 	public void StopServer() {

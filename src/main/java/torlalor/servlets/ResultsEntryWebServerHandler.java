@@ -100,10 +100,6 @@ RaceWebServer tweb;
 			}
 	
 
-		response.getWriter().println("</td></tr></table>\n");	
-		response.getWriter().println("<html><head><meta http-equiv=\"Refresh\" content=\"0;\" /></head></html>");
-    	
-    	tweb.PrintStyleHeader(response);		
     	response.getWriter().println("<body>");
 		// This is to draw the navigation links.
 		response.getWriter().println("<ul id=\"submenu\">");

@@ -25,8 +25,9 @@ public class TeamWebServerHandler extends HttpServlet {
 
 	TorlaLorView _rtvPointer;
 	/**
-	 * Tab index of the results to show, where -1 means none; doGet overwrites it on every request,
-	 * so the constructor's value never reaches the output.
+	 * Tab index of the results to show, where -1 means none; doGet reads the tab of each request
+	 * into a local of the same name, so the constructor's value never reaches the output and
+	 * requests at the same time don't share one.
 	 */
 	int results_view = -1;
 	int _sort = 0;
@@ -74,6 +75,7 @@ public class TeamWebServerHandler extends HttpServlet {
 		tweb.PrintStyleHeader(response);
 		response.getWriter().println("<body>");
 
+		int results_view;
 		try {
 			// A missing parameter or non-numeric text throws here and gives -1, which skips the
 			// whole standings table below.

@@ -5,11 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,6 +118,48 @@ public class WebServerTest {
         assertTrue(runner.contains("00:24:00"));
         assertTrue(get("/servlets/runner?runnerid=999").contains("Failed to Find Runner!"));
         assertTrue(get("/servlets/runner?runnerid=").contains("No Bib Assigned"));
+        // a time with a note in angle brackets shows as typed
+        Ui.edt(() -> view.GetAllRunnersTableModel().setValueAt("00:29:00 <DQ>", view.BibNumberToRowNumber("109"), ColumnIndex.RACE_TIME.ordinal()));
+        assertTrue(get("/servlets/runner?runnerid=109").contains("00:29:00 &lt;DQ&gt;"));
+    }
+
+    /** The page a servlet writes for one GET; when a line holds pauseAt, the other request runs in full first. */
+    static String page(HttpServlet servlet, String parameter, String value, String pauseAt, Callable<String> other) throws Exception {
+        StringWriter text = new StringWriter();
+        PrintWriter writer = new PrintWriter(text) {
+            boolean paused;
+
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (pauseAt != null && !paused && line.contains(pauseAt)) {
+                    paused = true;
+                    try {
+                        other.call();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        ClassLoader loader = WebServerTest.class.getClassLoader();
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(loader, new Class[]{HttpServletRequest.class},
+                (proxy, method, args) -> method.getName().equals("getMethod") ? "GET"
+                        : method.getName().equals("getParameter") && parameter.equals(args[0]) ? value : null);
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(loader, new Class[]{HttpServletResponse.class},
+                (proxy, method, args) -> method.getName().equals("getWriter") ? writer : null);
+        servlet.service(request, response);
+        return text.toString();
+    }
+
+    @Test
+    public void requestsAtTheSameTimeKeepTheirOwnRunnerAndTab() throws Exception {
+        RaceRunnerWebServerHandler runner = new RaceRunnerWebServerHandler(view);
+        String evans = page(runner, "runnerid", "105", "Runner Evans", () -> page(runner, "runnerid", "101", null, null));
+        assertTrue(evans.contains("<b>Bib: </b>105<p>"));
+        TeamWebServerHandler teams = new TeamWebServerHandler(view);
+        String men = page(teams, "results", "0", "<ul id=\"submenu\">", () -> page(teams, "results", "1", null, null));
+        assertTrue(men.contains("<td>Red</td>"));
     }
 
     @Test
