@@ -415,7 +415,7 @@ public class filteredRunnerViewPanel extends javax.swing.JPanel {
         try {
             filteredTable.print();
         } catch (PrinterException ex) {
-            javax.swing.JOptionPane.showMessageDialog(this, "The division did not print: " + ex.getMessage());
+            javax.swing.JOptionPane.showMessageDialog(this, "The division did not print.");
         }
     }//GEN-LAST:event_printButtonActionPerformed
 

@@ -406,7 +406,7 @@ public class tShirtManagementGUI extends JFrame {
             jTable1.print();
         }
         catch(Exception e) {
-            JOptionPane.showMessageDialog(this, "The report did not print: " + e.getMessage());
+            JOptionPane.showMessageDialog(this, "The report did not print.");
         }
     }
 
@@ -420,7 +420,7 @@ public class tShirtManagementGUI extends JFrame {
             jTable2.print();
         }
         catch(Exception e) {
-            JOptionPane.showMessageDialog(this, "The report did not print: " + e.getMessage());
+            JOptionPane.showMessageDialog(this, "The report did not print.");
         }
     }
 
