@@ -170,14 +170,15 @@ public class ManualResultsGUI extends javax.swing.JFrame {
      * copies finish, time and adjusted time into its PLACE, RACE_TIME and ADJUSTED_RACE_TIME
      * columns. String.valueOf on both sides lets an Integer 117 match the String "117". Example:
      * manual row (3, "117", "0:25:12", null) gives that runner place 3 and race time "0:25:12".
-     * Bibs with no match are skipped without notice, and if a bib is entered twice, the later
-     * manual row's values end up on the runner.
+     * Bibs with no match are skipped without notice, as is a row whose bib is blank (it would
+     * match a runner who has no bib yet), and if a bib is entered twice, the later manual row's
+     * values end up on the runner.
      */
     private void UpdateResults(){
         
         for (int i = 0; i < manualTableModel.getRowCount(); i++){
             for (int j = 0; j < _rtvPointer.GetAllRunnersTableModel().getRowCount(); j++){
-                if ((String.valueOf(manualTableModel.getValueAt(i, 1))).equals(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(j, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal())))){
+                if (!String.valueOf(manualTableModel.getValueAt(i, 1)).trim().isEmpty() && (String.valueOf(manualTableModel.getValueAt(i, 1))).equals(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(j, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal())))){
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 0), j, TorlaLorView.ColumnIndex.PLACE.ordinal());
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 2), j, TorlaLorView.ColumnIndex.RACE_TIME.ordinal());
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 3), j, TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal());

@@ -81,9 +81,12 @@ public class ClockAndResultsTest {
         TorlaLorView view = Ui.newView();
         Ui.runner(view, "Smith", "Anna", "101", "Female", "36", "5K", "M", "Red");
         Ui.runner(view, "Jones", "Bob", "102", "Male", "41", "10K", "L", "");
+        // a runner without a bib yet, and a row left blank, stay apart
+        Ui.runner(view, "Gray", "Gil", "", "Male", "50", "5K", "S", "");
         ManualResultsGUI[] gui = new ManualResultsGUI[1];
         Ui.edt(() -> {
             gui[0] = new ManualResultsGUI(view);
+            ((JButton) Ui.find(gui[0].getContentPane(), "addButton")).doClick();
             ((JButton) Ui.find(gui[0].getContentPane(), "addButton")).doClick();
             ((JButton) Ui.find(gui[0].getContentPane(), "addButton")).doClick();
             gui[0].manualTableModel.setValueAt("102", 0, 1);
@@ -105,5 +108,6 @@ public class ClockAndResultsTest {
         assertEquals(3, Ui.cell(view, 0, ColumnIndex.PLACE));
         assertEquals("0:31:00", Ui.cell(view, 0, ColumnIndex.RACE_TIME));
         assertEquals("0:30:58", Ui.cell(view, 0, ColumnIndex.ADJUSTED_RACE_TIME));
+        assertEquals("", Ui.cell(view, 2, ColumnIndex.PLACE));
     }
 }
