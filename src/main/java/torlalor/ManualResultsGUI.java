@@ -177,8 +177,10 @@ public class ManualResultsGUI extends javax.swing.JFrame {
     private void UpdateResults(){
         
         for (int i = 0; i < manualTableModel.getRowCount(); i++){
+            if (String.valueOf(manualTableModel.getValueAt(i, 1)).trim().isEmpty())
+                continue;
             for (int j = 0; j < _rtvPointer.GetAllRunnersTableModel().getRowCount(); j++){
-                if (!String.valueOf(manualTableModel.getValueAt(i, 1)).trim().isEmpty() && (String.valueOf(manualTableModel.getValueAt(i, 1))).equals(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(j, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal())))){
+                if ((String.valueOf(manualTableModel.getValueAt(i, 1))).equals(String.valueOf(_rtvPointer.GetAllRunnersTableModel().getValueAt(j, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal())))){
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 0), j, TorlaLorView.ColumnIndex.PLACE.ordinal());
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 2), j, TorlaLorView.ColumnIndex.RACE_TIME.ordinal());
                     _rtvPointer.GetAllRunnersTableModel().setValueAt(manualTableModel.getValueAt(i, 3), j, TorlaLorView.ColumnIndex.ADJUSTED_RACE_TIME.ordinal());

@@ -95,8 +95,13 @@ public class OnlineDatabaseTest {
         return rs.getInt(1);
     }
 
-    static int rows(Connection c, String table, String where) throws Exception {
-        ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM `" + director + table + "` WHERE " + where);
+    /** Counts the director's table's rows that match the condition, its ? taking the values in order. */
+    static int countRows(Connection c, String table, String condition, String... values) throws Exception {
+        PreparedStatement count = c.prepareStatement("SELECT COUNT(*) FROM `" + director + table + "` WHERE " + condition);
+        for (int i = 0; i < values.length; i++) {
+            count.setString(i + 1, values[i]);
+        }
+        ResultSet rs = count.executeQuery();
         rs.next();
         return rs.getInt(1);
     }
@@ -145,9 +150,9 @@ public class OnlineDatabaseTest {
         // there is no event 11 online
         assertTrue(!OnlineRMSDatabase.PutRaceDivisions(u, p, HOST, PORT, director, "11", n, view));
         try (Connection c = db()) {
-            assertEquals(1, rows(c, "_events_9", "lastname = 'Short' AND birthday = '1983-05-06'"));
-            assertEquals(1, rows(c, "_events_9", "lastname = 'Next' AND birthday = '1984-04-04'"));
-            assertEquals(2, rows(c, "_events_10", "lastname IN ('Short', 'Next')"));
+            assertEquals(1, countRows(c, "_events_9", "lastname = ? AND birthday = ?", "Short", "1983-05-06"));
+            assertEquals(1, countRows(c, "_events_9", "lastname = ? AND birthday = ?", "Next", "1984-04-04"));
+            assertEquals(2, countRows(c, "_events_10", "lastname IN (?, ?)", "Short", "Next"));
         }
     }
 
@@ -174,9 +179,7 @@ public class OnlineDatabaseTest {
         Ui.edt(view.shirtGUI::Refresh);
         assertEquals("1", view.shirtGUI.volunteerShirtTableModel.getValueAt(2, 1));
         try (Connection c = db()) {
-            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM `" + director + "_events_7` WHERE lastname='Local'");
-            rs.next();
-            assertEquals(1, rs.getInt(1));
+            assertEquals(1, countRows(c, "_events_7", "lastname = ?", "Local"));
         }
 
         // the same tracking id updates the runner, and without Overwrite Bibs keeps its bib

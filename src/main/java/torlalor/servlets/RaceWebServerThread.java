@@ -20,7 +20,8 @@ public class RaceWebServerThread extends Thread{
 			myRaceWebServer.StartServer(port, _rtvPointer);//start a server at port
 		}catch(Exception e){
 			// the server could not start (the port may be in use): say why, as the remote results server does
-			javax.swing.JOptionPane.showMessageDialog(null, "Could not open port " + port + ": " + e.getMessage());
+			javax.swing.SwingUtilities.invokeLater(() ->
+					javax.swing.JOptionPane.showMessageDialog(null, "Could not open port " + port + ": " + e.getMessage()));
 		}
 	}
 	public void StopServer() {
