@@ -436,7 +436,7 @@ public class EventRegistrationSyncSelectRaceGUI extends javax.swing.JFrame {
                 progressGUI.SetProgressLabel("Syncing Registration (" + i + " / " +newRegistrations.size()+")");
                 // Integer division spreads 48 points over the runners: with 4 registrations the
                 // bar shows 41, 53, 65 and 77.
-                progressGUI.SetProgress(41 + (int)((i*48)/newRegistrations.size()));
+                progressGUI.SetProgress(41 + (i*48)/newRegistrations.size());
                 progressGUI.repaint();
 
                 //If we arent registered, limit to the first 20 runners. 

@@ -64,7 +64,7 @@ public class ManualResultsGUI extends javax.swing.JFrame {
 
         // Fonts, texts, icons and colours below come from the application framework's resource map
         // for this class, keyed by component name.
-        org.jdesktop.application.ResourceMap resourceMap = ((torlalor.TorlaLorApp)org.jdesktop.application.Application.getInstance(torlalor.TorlaLorApp.class)).getContext().getResourceMap(ManualResultsGUI.class);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(torlalor.TorlaLorApp.class).getContext().getResourceMap(ManualResultsGUI.class);
         jLabel1.setFont(resourceMap.getFont("jLabel1.font")); // NOI18N
         jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setName("jLabel1"); // NOI18N

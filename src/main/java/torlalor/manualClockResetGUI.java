@@ -63,7 +63,7 @@ public class manualClockResetGUI extends JFrame {
 
         // This depends on TorlaLorApp already being the running Application instance. Texts and
         // fonts come from its resource map for this class, not from literals.
-        ResourceMap resourceMap = ((TorlaLorApp)Application.getInstance(TorlaLorApp.class)).getContext().getResourceMap(manualClockResetGUI.class);
+        ResourceMap resourceMap = Application.getInstance(TorlaLorApp.class).getContext().getResourceMap(manualClockResetGUI.class);
         hourSpinner.setFont(resourceMap.getFont("hourSpinner.font")); // NOI18N
         hourSpinner.setName("hourSpinner"); // NOI18N
         // All three spinners send their changes to the same validateTime routine. An edit to any

@@ -277,7 +277,7 @@ public class tShirtManagementGUI extends JFrame {
         jTable2 = new JTable();
         jLabel1 = new JLabel();
 
-        ResourceMap resourceMap = ((TorlaLorApp)Application.getInstance(TorlaLorApp.class)).getContext().getResourceMap(tShirtManagementGUI.class);
+        ResourceMap resourceMap = Application.getInstance(TorlaLorApp.class).getContext().getResourceMap(tShirtManagementGUI.class);
         setBackground(resourceMap.getColor("Form.background")); // NOI18N
         setName("Form"); // NOI18N
         // The window has a fixed size, with both tables laid out at fixed heights inside it.
