@@ -224,13 +224,11 @@ public class OnlineRMSDatabase {
     
   private static boolean putRaceDivisionMap(Connection con, String username, String id, String dbName, TorlaLorView rtvPointer) throws SQLException {
       Statement stmt = null;
-        ArrayList rVal = new ArrayList();
         try {
             String query;
-            int r;
             query = "truncate table "+quoteIdentifier(dbName)+"."+quoteIdentifier(username+"_events_"+id+"_results")+" ";
             stmt = con.createStatement();
-            r = stmt.executeUpdate(query);
+            stmt.executeUpdate(query);
             
             // Aggregating Data
             for (int i = 0; i < rtvPointer.GetFilterMap().size();i++) {
@@ -259,7 +257,7 @@ public class OnlineRMSDatabase {
                 pstmt.setInt(3, tPanel.GetMaxAge());
                 pstmt.setString(4, String.valueOf(sex));
                 pstmt.setString(5, String.valueOf(tPanel.GetEventFilterString()));
-                r = pstmt.executeUpdate();
+                pstmt.executeUpdate();
                 pstmt.close();
             }
             
@@ -794,7 +792,6 @@ public class OnlineRMSDatabase {
   
   private static String getPassword(Connection con, String username, String dbName) throws SQLException {
         PreparedStatement stmt = null;
-        ArrayList rVal = new ArrayList();
         String query = "select * from " + quoteIdentifier(dbName) + ".users where name=?";
         String password = null;
         try {

@@ -104,7 +104,6 @@ public class ResultsGraphicsPanel extends JPanel implements Printable {
         Vector v = new Vector(results.keySet());
         Collections.sort(v);
         Iterator it = v.iterator();
-        int next_place = 0;
         g.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         boolean done = false;
         int i = 1;
@@ -119,7 +118,7 @@ public class ResultsGraphicsPanel extends JPanel implements Printable {
             i++;
             int trow = (Integer) results.get(element);
             height += 13;
-            String resultsString = new String("");
+            String resultsString = "";
 
             g.drawString(String.valueOf(i - 1), place_x_index, height);
             g.drawString(String.valueOf(u.getValueAt(trow,

@@ -116,8 +116,8 @@ public class SlideshowResultsPage extends HttpServlet
 
     private void printSortedTimeRunnersTable( HttpServletResponse response, UndoableTableModel u ) throws ServletException, IOException
     {
-        java.util.Hashtable results = new java.util.Hashtable();
-        java.util.Vector nonFinishers = new java.util.Vector();
+        Hashtable results = new Hashtable();
+        Vector nonFinishers = new Vector();
         
         for( int i = 0; i < u.getRowCount(); i++ )
         {
@@ -133,10 +133,10 @@ public class SlideshowResultsPage extends HttpServlet
             }
         }
 
-        java.util.Vector v = new java.util.Vector( results.keySet() );
+        Vector v = new Vector( results.keySet() );
         Collections.sort(v);
 
-        java.util.Iterator it = v.iterator();
+        Iterator it = v.iterator();
         while (it.hasNext()) 
         {
             String element = (String) it.next();
@@ -153,8 +153,8 @@ public class SlideshowResultsPage extends HttpServlet
     
     private void printRunnersTable( HttpServletResponse response, UndoableTableModel u ) throws ServletException, IOException
     {
-        java.util.Hashtable results = new java.util.Hashtable();
-        java.util.Vector nonFinishers = new java.util.Vector();
+        Hashtable results = new Hashtable();
+        Vector nonFinishers = new Vector();
         
         for( int i = 0; i < u.getRowCount(); i++ )
         {
@@ -169,10 +169,10 @@ public class SlideshowResultsPage extends HttpServlet
             }
         }
 
-        java.util.Vector v = new java.util.Vector( results.keySet() );
+        Vector v = new Vector( results.keySet() );
         Collections.sort(v);
 
-        java.util.Iterator it = v.iterator();
+        Iterator it = v.iterator();
         while (it.hasNext()) 
         {
             String element = (String) it.next();

@@ -139,7 +139,7 @@ public class TeamWebServerHandler extends HttpServlet {
 			}
 			/* create a sorted Vector of the team names */
 			Vector v = new Vector(scoreHash.keySet());
-			java.util.Collections.sort(v);
+			Collections.sort(v);
 			Iterator it = v.iterator();
 			// Row layout: [0] team name, [1] score, [2..11] the counted places in order; every
 			// numeric cell starts at 0.
@@ -190,7 +190,7 @@ public class TeamWebServerHandler extends HttpServlet {
 				/* set score to 9999000+i if team has fewer than five scorers */
 				for (int j = 0; j < 5; j++) {
 					if (Integer.valueOf(String.valueOf(teamTotals[i][j + 2])) == 0) {
-						teamTotals[i][1] = new Integer(9999000 + i);
+						teamTotals[i][1] = 9999000 + i;
 					}
 				}
 				// The sort key is score*1000 plus the team's alphabetical index, so keys stay
@@ -200,7 +200,7 @@ public class TeamWebServerHandler extends HttpServlet {
 				scoreOrder.add(valueToAdd);
 				scoreToIndex.put(valueToAdd, i);
 			}
-			java.util.Collections.sort(scoreOrder);
+			Collections.sort(scoreOrder);
 			Iterator itOrder = scoreOrder.iterator();
 			// Places count up by one per printed row, so tied scores still get different places.
 			int place = 1;
