@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
 
-/** Jobs 6 and 7: the race clock, its time table, the clock set by hand, and manual results. */
+/** The race clock, its time table, the clock set by hand, and manual results. */
 public class ClockAndResultsTest {
 
     @Test

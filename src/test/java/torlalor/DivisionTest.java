@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
 
-/** Jobs 4 and 5: division tabs filter, place and export the runners; the results view draws and prints them. */
+/** Division tabs filter, place and export the runners; the results view draws and prints them. */
 public class DivisionTest {
 
     static TorlaLorView raceWithTimes() {

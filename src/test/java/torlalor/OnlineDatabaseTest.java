@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
 
-/** Job 9: the online registration database on the MariaDB that .ci/run starts (127.0.0.1:3306). */
+/** The online registration database on the MariaDB that .ci/run starts (127.0.0.1:3306). */
 public class OnlineDatabaseTest {
 
     static final String HOST = "127.0.0.1", PORT = "3306";

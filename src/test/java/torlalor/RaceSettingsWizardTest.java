@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 2: the new race wizard's pages set the race settings; Cancel changes nothing. */
+/** The new race wizard's pages set the race settings; Cancel changes nothing. */
 public class RaceSettingsWizardTest {
 
     private static JDialog wizardDialog() {

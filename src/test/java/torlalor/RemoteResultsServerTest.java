@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
 
-/** Job 15: the remote results server over a loopback socket, started as the main window starts it. */
+/** The remote results server over a loopback socket, started as the main window starts it. */
 public class RemoteResultsServerTest {
 
     /** The next line that is not a heartbeat. */

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import torlalor.TorlaLorView.ColumnIndex;
 
-/** Job 3: runners are added, edited and deleted; undo brings each change back and redo repeats it. */
+/** Runners are added, edited and deleted; undo brings each change back and redo repeats it. */
 public class RunnersTableTest {
 
     @Test

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Jobs 8 and 10: the t-shirt report and the e-mail notification window. */
+/** The t-shirt report and the e-mail notification window. */
 public class ShirtAndEmailTest {
 
     @Test

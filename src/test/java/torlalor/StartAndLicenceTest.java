@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 1: the registration window comes first, a key is refused, Trial opens the main window unregistered. */
+/** The registration window comes first, a key is refused, Trial opens the main window unregistered. */
 public class StartAndLicenceTest {
 
     @Test

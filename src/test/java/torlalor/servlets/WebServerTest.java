@@ -26,7 +26,7 @@ import torlalor.TorlaLorView;
 import torlalor.TorlaLorView.ColumnIndex;
 import torlalor.Ui;
 
-/** Jobs 11-14: the web server as the main window starts it, with the main window's real models. */
+/** The web server as the main window starts it, with the main window's real models. */
 public class WebServerTest {
 
     static TorlaLorView view;
