@@ -416,26 +416,6 @@ public class OnlineRMSDatabase {
                                     i, TorlaLorView.ColumnIndex.RACE_TIME.ordinal())));
                 mstmt.setString(6, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.SEX.ordinal())));
-                tS = String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
-                                    i, TorlaLorView.ColumnIndex.BIRTHDAY.ordinal())).split("/");
-                if (tS.length >= 3 ) {
-                    String y =tS[2];
-                    String m =tS[0];
-                    String d =tS[1];
-                    if (m.length() == 1 ) {
-                        m = "0"+m;
-                    }
-                    if (d.length() == 1) {
-                        d = "0"+d;
-                    }
-                    try {
-                        jsqlD = Date.valueOf(y
-                                +"-"+m
-                                +"-"+d);
-                    } catch (IllegalArgumentException e) {
-                        // keeps the date worked out for the update
-                    }
-                }
                 mstmt.setDate(7, jsqlD );
                 mstmt.setString(8, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.EVENT.ordinal())));
@@ -593,22 +573,6 @@ public class OnlineRMSDatabase {
                                     i, TorlaLorView.ColumnIndex.BIB_NUMBER.ordinal())));
                 mstmt.setString(4, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.SEX.ordinal())));
-                tS = String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
-                                    i, TorlaLorView.ColumnIndex.BIRTHDAY.ordinal())).split("/");
-                if (dateValid) {
-                    String y =tS[2];
-                    String m =tS[0];
-                    String d =tS[1];
-                    if (m.length() == 1 ) {
-                        m = "0"+m;
-                    }
-                    if (d.length() == 1) {
-                        d = "0"+d;
-                    }
-                    jsqlD = Date.valueOf(y
-                            +"-"+m
-                            +"-"+d);
-                }
                 mstmt.setDate(5, jsqlD );
                 mstmt.setString(6, String.valueOf(rtvPointer.GetAllRunnersTableModel().getValueAt(
                                     i, TorlaLorView.ColumnIndex.EVENT.ordinal())));
